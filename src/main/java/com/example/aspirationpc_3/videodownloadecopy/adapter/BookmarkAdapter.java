@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.aspirationpc_3.videodownloadecopy.R;
+import com.example.aspirationpc_3.videodownloadecopy.fragment.BookmarkFragment;
 import com.example.aspirationpc_3.videodownloadecopy.fragment.Downloadfragment;
 import com.example.aspirationpc_3.videodownloadecopy.utils.allinone;
 import com.example.aspirationpc_3.videodownloadecopy.view.gifanimate;
@@ -192,8 +193,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                                 allinone.mPlayer(info.getFilePath(), activity);
                             }
                         } else if (item.getItemId() == R.id.menu_movefile) {
-                            // 1.Передача пути к файлу в Downloadfragment
-                            Downloadfragment.filepath = info.getFilePath();
+                            // 1.Передача пути к файлу в BookmarkFragment
+                            BookmarkFragment.filepath = info.getFilePath();
                             //2. Вызвать выбор папки перемещения
                             Intent intent = new Intent(activity, directoryPicker.class);
                             // Extras are keyed by the string form of the picker's config
@@ -282,8 +283,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                                 allinone.mPlayer(info.getFilePath(), activity);
                             }
                         } else if (item.getItemId() == R.id.menu_movefile) {
-                            // 1.Передача пути к файлу в Downloadfragment
-                            Downloadfragment.filepath = info.getFilePath();
+                            // 1.Передача пути к файлу в BookmarkFragment
+                            BookmarkFragment.filepath = info.getFilePath();
                             //2. Вызвать выбор папки перемещения
                             Intent intent = new Intent(activity, directoryPicker.class);
                             intent.putExtra(String.valueOf(directoryPickerConfig.CREATE_NEW_DIRECTORY_WITH_THIS_NAME), "");

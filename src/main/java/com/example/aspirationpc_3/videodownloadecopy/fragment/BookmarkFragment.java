@@ -18,6 +18,7 @@ import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,7 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
@@ -196,11 +198,11 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
 
     //Search viewer
 
-    public boolean onCreateOptionsMenu(Menu menu) {
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         getActivity().getMenuInflater().inflate(R.menu.menu_recycler, menu);
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
-
-        return true;
+        searchView.setOnQueryTextListener(this);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,7 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
@@ -163,6 +165,14 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
 
         //_________________________________________________________________________ swipeRefresh End
 
+        dir = (Button) view.findViewById(R.id.dir);
+        dir.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dirPicker();
+            }
+        });
+
 
         return view;
 
@@ -192,11 +202,10 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
     //Search viewer
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         getActivity().getMenuInflater().inflate(R.menu.menu_recycler, menu);
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
-
-        return true;
+        searchView.setOnQueryTextListener(this);
     }
 
     @Override
@@ -383,12 +392,12 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
 
 
     /**
-     * Builds the path fresh on each call. mkdir creates only the final folder, and its result is
-     * ignored.
+     * Builds the path fresh on each call: the folder saved under pref_dir, else the default one.
+     * mkdir creates only the final folder, and its result is ignored.
      */
     String mBaseFolderPath() {
 
-        String path = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.foldername);
+        String path = sharedPref.getString(getResources().getString(R.string.pref_dir), Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.foldername));
 
         // create dir
         File file = new File(path);
