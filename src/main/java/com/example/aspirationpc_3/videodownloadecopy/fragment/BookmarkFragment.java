@@ -347,7 +347,9 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
             }
         }
         BookmarkAdapter tmp = new BookmarkAdapter(getActivity(), data);
-        mRecyclerView.setAdapter(tmp);
+        // An empty query, also the one the SearchView restores when the menu is rebuilt, shows the
+        // list's own adapter again, so that later reloads show up.
+        mRecyclerView.setAdapter(newText.isEmpty() ? bookmarkAdapter : tmp);
         tmp.notifyDataSetChanged();
         // Returning false leaves the SearchView's default handling in place.
         return false;

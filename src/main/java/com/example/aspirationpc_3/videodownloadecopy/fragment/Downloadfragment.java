@@ -348,7 +348,9 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
             }
         }
         recylerview_adapter tmp = new recylerview_adapter(getActivity(), data);
-        mRecyclerView.setAdapter(tmp);
+        // An empty query, also the one the SearchView restores when the menu is rebuilt, shows the
+        // list's own adapter again, so that later reloads show up.
+        mRecyclerView.setAdapter(newText.isEmpty() ? mAdapter : tmp);
         tmp.notifyDataSetChanged();
         // Returning false keeps the SearchView's default handling.
         return false;
