@@ -1,6 +1,7 @@
 package com.example.aspirationpc_3.videodownloadecopy;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -50,6 +52,14 @@ public class TestSupport {
 
     public static String base(HttpServer server) {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * FileProvider keeps the storage roots of the first test in a static cache, while each test
+     * gets its own external storage folder.
+     */
+    public static void forgetStorageRoots() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     public static void idle() {

@@ -91,7 +91,8 @@ public class allinone {
     }
 
     private static String extension(String path) {
-        return path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+        String name = new File(path).getName();
+        return name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
     }
 
     public static boolean isVideo(String path) {

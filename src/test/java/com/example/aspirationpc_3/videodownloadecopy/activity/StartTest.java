@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 
 import com.example.aspirationpc_3.videodownloadecopy.R;
@@ -71,5 +72,16 @@ public class StartTest {
             main.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void adsFailWithoutBreakingTheScreens() {
+        MainActivity.adsClass = null;
+        keek screen = Robolectric.buildActivity(keek.class).setup().get();
+        assertTrue(MainActivity.adsClass != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.adsLayout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.adsLayout1).getVisibility());
     }
 }

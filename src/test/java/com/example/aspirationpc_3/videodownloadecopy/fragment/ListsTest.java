@@ -35,6 +35,7 @@ import java.nio.file.Files;
 
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.clickPopupItem;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.find;
+import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.forgetStorageRoots;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +57,7 @@ public class ListsTest {
 
     @Before
     public void setUp() throws IOException {
+        forgetStorageRoots();
         File root = Environment.getExternalStorageDirectory();
         downloads = new File(root, "VideoDownloader");
         bookmarks = new File(root, "VideoDownloaderBookmark");
