@@ -5,6 +5,9 @@
  */
 package com.facebook.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class AdError {
     public static final AdError NO_FILL = new AdError("No fill: the ads stand-in serves no ads");
     private final String errorMessage;
@@ -15,5 +18,17 @@ public class AdError {
 
     public String getErrorMessage() {
         return errorMessage;
+    }
+
+    /** Every load ends here: NO_FILL, reported to the listener on the main thread. */
+    static void reportNoFill(final Ad ad, final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(ad, NO_FILL);
+                }
+            }
+        });
     }
 }
