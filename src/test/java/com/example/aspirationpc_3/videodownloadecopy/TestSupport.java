@@ -62,6 +62,13 @@ public class TestSupport {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
+    /**
+     * The site screens drop a tap within 2 s of the last one taken, and the clock starts near 0.
+     */
+    public static void pastTapGuard() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

@@ -14,8 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
+import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.pastTapGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RateDialogTest {
 
     static AlertDialog paste(BaseActivity screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pastTapGuard();
         int shown = ShadowDialog.getShownDialogs().size();
         screen.findViewById(R.id.btndl).performClick();
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {

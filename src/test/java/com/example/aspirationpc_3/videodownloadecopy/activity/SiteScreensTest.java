@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.base;
-import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.idle;
+import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.pastTapGuard;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.serve;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +44,7 @@ public class SiteScreensTest {
     @Before
     public void setUp() throws Exception {
         server = serve("/dm", QUALITIES, "/escaped", ESCAPED, "/none", "<html>nothing</html>", "/pin", PIN);
-        // The screens drop taps that come within 2 s of the clock's start.
-        idle();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        pastTapGuard();
     }
 
     @After

@@ -20,10 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.add;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.base;
+import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.pastTapGuard;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.serve;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +37,7 @@ public class NewDownloadDialogTest {
     public void chosenLinkIsSavedInTheDownloadFolderAndListed() throws Exception {
         HttpServer server = serve("/img/photo", "JPEGDATA");
         add(server, "/page", "<meta name=\"twitter:image:src\" content=\"" + base(server) + "/img/photo\">");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pastTapGuard();
         pinterest screen = Robolectric.buildActivity(pinterest.class).setup().get();
         ((EditText) screen.findViewById(R.id.webobo)).setText(base(server) + "/page");
         screen.findViewById(R.id.btnshow).performClick();
@@ -60,7 +60,7 @@ public class NewDownloadDialogTest {
 
     @Test
     public void failedDownloadSaysSoAndLeavesNoFile() throws Exception {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pastTapGuard();
         HttpServer server = serve();
         add(server, "/pin", "<meta name=\"twitter:image:src\" content=\"" + base(server) + "/gone.jpg\">");
         pinterest screen = Robolectric.buildActivity(pinterest.class).setup().get();
