@@ -33,17 +33,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewDownloadDialogTest {
 
-    @Test
-    public void chosenLinkIsSavedInTheDownloadFolderAndListed() throws Exception {
-        HttpServer server = serve("/img/photo", "JPEGDATA");
-        add(server, "/page", "<meta name=\"twitter:image:src\" content=\"" + base(server) + "/img/photo\">");
+    /**
+     * The rows of the download dialog that the Pinterest screen opens for a page whose image is
+     * the link given.
+     */
+    static ListView rowsFor(HttpServer server, String image) throws Exception {
+        add(server, "/page", "<meta name=\"twitter:image:src\" content=\"" + image + "\">");
         pastTapGuard();
         pinterest screen = Robolectric.buildActivity(pinterest.class).setup().get();
         ((EditText) screen.findViewById(R.id.webobo)).setText(base(server) + "/page");
         screen.findViewById(R.id.btnshow).performClick();
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("fragment_info") != null);
         newDownloadDialog dialog = (newDownloadDialog) screen.getSupportFragmentManager().findFragmentByTag("fragment_info");
-        ListView rows = (ListView) dialog.getView().findViewById(R.id.links);
+        return (ListView) dialog.getView().findViewById(R.id.links);
+    }
+
+    @Test
+    public void chosenLinkIsSavedInTheDownloadFolderAndListed() throws Exception {
+        HttpServer server = serve("/img/photo", "JPEGDATA");
+        ListView rows = rowsFor(server, base(server) + "/img/photo");
         assertEquals("Image: " + base(server) + "/img/photo", rows.getAdapter().getItem(0));
 
         rows.performItemClick(null, 0, 0);
@@ -60,15 +68,8 @@ public class NewDownloadDialogTest {
 
     @Test
     public void failedDownloadSaysSoAndLeavesNoFile() throws Exception {
-        pastTapGuard();
         HttpServer server = serve();
-        add(server, "/pin", "<meta name=\"twitter:image:src\" content=\"" + base(server) + "/gone.jpg\">");
-        pinterest screen = Robolectric.buildActivity(pinterest.class).setup().get();
-        ((EditText) screen.findViewById(R.id.webobo)).setText(base(server) + "/pin");
-        screen.findViewById(R.id.btnshow).performClick();
-        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("fragment_info") != null);
-        newDownloadDialog dialog = (newDownloadDialog) screen.getSupportFragmentManager().findFragmentByTag("fragment_info");
-        ((ListView) dialog.getView().findViewById(R.id.links)).performItemClick(null, 0, 0);
+        rowsFor(server, base(server) + "/gone.jpg").performItemClick(null, 0, 0);
         waitFor(() -> "Download failed. please try again!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "VideoDownloader/gone.jpg").exists());
         server.stop(0);
