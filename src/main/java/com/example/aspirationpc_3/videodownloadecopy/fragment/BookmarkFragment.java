@@ -238,10 +238,10 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
 
         if (allFilesList != null) {
             for (File file : allFilesList) {
-                if (!file.isDirectory() && allinone.isVideo(file.getAbsolutePath()) ||
+                if (!file.isDirectory() && (allinone.isVideo(file.getAbsolutePath()) ||
                         allinone.isAudio(file.getAbsolutePath()) ||
                         allinone.isImage(file.getAbsolutePath()) ||
-                        allinone.isPDF(file.getAbsolutePath())
+                        allinone.isPDF(file.getAbsolutePath()))
                         ) {
                     loadPlace.add(new bk_recyclearview_map_adapter(file.getAbsolutePath(), file.getName(), file.lastModified()));
                     bookmarkAdapter.notifyDataSetChanged();

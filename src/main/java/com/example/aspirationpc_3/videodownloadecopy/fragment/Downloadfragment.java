@@ -241,10 +241,10 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
 
         if (allFilesList != null) {
             for (File file : allFilesList) {
-                if (!file.isDirectory() && allinone.isVideo(file.getAbsolutePath()) ||
+                if (!file.isDirectory() && (allinone.isVideo(file.getAbsolutePath()) ||
                         allinone.isAudio(file.getAbsolutePath()) ||
                         allinone.isImage(file.getAbsolutePath()) ||
-                        allinone.isPDF(file.getAbsolutePath())
+                        allinone.isPDF(file.getAbsolutePath()))
                         ) {
                     loadPlace.add(new recylerview_map_adapter(file.getAbsolutePath(), file.getName(), file.lastModified()));
                     mAdapter.notifyDataSetChanged();

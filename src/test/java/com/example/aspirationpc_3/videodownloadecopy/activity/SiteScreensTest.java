@@ -108,7 +108,7 @@ public class SiteScreensTest {
     public void sharedDailymotionLinkOpensItsScreenWhichFetchesIt() throws Exception {
         HttpServer shared = serve("/www.dailymotion.com/video/x7", QUALITIES);
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, base(shared) + "/www.dailymotion.com/video/x7");
+                .putExtra(Intent.EXTRA_TEXT, "see " + base(shared) + "/www.dailymotion.com/video/x7 now");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, send).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
