@@ -104,11 +104,7 @@ public class newDownloadDialog extends DialogFragment {
             try {
                 connection = (HttpURLConnection) new URL(params[0]).openConnection();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    allinone.copy(in, out);
                 }
                 return file;
             } catch (IOException e) {
