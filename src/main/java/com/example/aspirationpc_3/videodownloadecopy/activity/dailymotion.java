@@ -50,13 +50,14 @@ import org.json.JSONObject;
  */
 public class dailymotion extends BaseActivity {
     /**
-     * Static flags. active is true between onStart and onStop; mDialog marks a fetch that finished
-     * while the screen was not visible, so onResume can show its result.
+     * Flags of this screen. active is true between onStart and onStop; mDialog marks a fetch that
+     * finished while the screen was not visible, so onResume can show its result.
      */
-    static boolean mDialog,active;
+    boolean mDialog,active;
     static int counter=5;
     /**
-     * Shared by both buttons, so any two presses within 2000 ms of each other drop the second one.
+     * Shared by both buttons and the keyboard action, so any two presses within 2000 ms of each
+     * other drop the second one.
      */
     private long mLastClickTime = 0;
     TextView example;
@@ -118,7 +119,8 @@ public class dailymotion extends BaseActivity {
         textField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (!v.getText().toString().isEmpty()) {
+                if (!v.getText().toString().isEmpty() && SystemClock.elapsedRealtime() - mLastClickTime >= 2000) {
+                    mLastClickTime = SystemClock.elapsedRealtime();
                     url = webtools.builderURL(v.getText().toString());
 
                     prgDialog.setMessage("Loading...");
@@ -197,8 +199,8 @@ public class dailymotion extends BaseActivity {
     }
 
     /**
-     * Rebuilds the URL from the field text, not from the url field set by the callers. Whatever
-     * the text field holds is what gets fetched.
+     * Fetches the url field that the callers set, so a link typed without its scheme is fetched
+     * with the "http://" that builderURL put in front.
      */
     void asynReadyToRun() {
         videolist.clear();
@@ -210,7 +212,6 @@ public class dailymotion extends BaseActivity {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-        url = textField.getText().toString();
         if (!allinone.getRegexBack(url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
             url = allinone.getRegexBack(url, "(http(s)?:\\/\\/[^\\s\"']+)");
             // Parameters are the URL, the method and the request body, which is unused for GET.
@@ -425,17 +426,20 @@ public class dailymotion extends BaseActivity {
                 HttpURLConnection urlConnection = null;
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod(params[1].toUpperCase());
+                urlConnection.setReadTimeout(5500);
+                urlConnection.setConnectTimeout(5500);
                 urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 urlConnection.setUseCaches(false);
                 urlConnection.setInstanceFollowRedirects(true);
                 HttpURLConnection.setFollowRedirects(true);
                 // getResponseCode sends the request. HttpURLConnection does not follow redirects
-                // that change protocol, so one 301, 302 or 303 hop is followed here by hand. The
-                // new connection gets 5500 ms timeouts; a second redirect is not followed.
+                // that change protocol, so one 301, 302 or 303 hop is followed here by hand. Both
+                // connections get 5500 ms timeouts; a second redirect is not followed.
                 int redirectcode = urlConnection.getResponseCode();
                 if (redirectcode != HttpURLConnection.HTTP_OK) {
                     if (redirectcode == HttpURLConnection.HTTP_MOVED_TEMP || redirectcode == HttpURLConnection.HTTP_MOVED_PERM || redirectcode == HttpURLConnection.HTTP_SEE_OTHER) {
                         String newUrl = urlConnection.getHeaderField("Location");
+                        urlConnection.disconnect();
                         urlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                         urlConnection.setRequestMethod(params[1].toUpperCase());
                         urlConnection.setReadTimeout(5500);

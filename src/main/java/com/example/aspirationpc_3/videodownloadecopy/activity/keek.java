@@ -99,7 +99,8 @@ public class keek extends BaseActivity {
         textField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (!v.getText().toString().isEmpty()) {
+                if (!v.getText().toString().isEmpty() && SystemClock.elapsedRealtime() - mLastClickTime >= 2000) {
+                    mLastClickTime = SystemClock.elapsedRealtime();
                     url = webtools.builderURL(v.getText().toString());
                     prgDialog.setMessage("Loading...");
                     prgDialog.show();
@@ -114,8 +115,8 @@ public class keek extends BaseActivity {
             public void onClick(View v) {
                 // Runs on every tap, before the debounce check, so even ignored taps reach it.
                 showRateDialog();
-                // Taps within 2000 ms of the last accepted one are dropped. This button and
-                // btnshow share mLastClickTime.
+                // Taps within 2000 ms of the last accepted one are dropped. This button, btnshow
+                // and the keyboard action share mLastClickTime.
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {
                     return;
                 }
@@ -175,7 +176,7 @@ public class keek extends BaseActivity {
     }
 
     /**
-     * Always reads the link from textField, so whatever the caller put in url is replaced here.
+     * Reads the link from the url field that the caller set.
      */
     void asynReadyToRun() {
         View view = this.getCurrentFocus();
@@ -183,7 +184,6 @@ public class keek extends BaseActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-        url = textField.getText().toString();
         String keekUrl = allinone.getRegexBack(url, "(http(s)?:\\/\\/[^\\s\"']+)");
         // No http(s) link in the text: close the progress dialog and stop with a toast.
         if (keekUrl.isEmpty()) {

@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 public class pinterest extends BaseActivity {
 
-    static boolean active = false;
+    boolean active = false;
     static int counter = 5;
     ProgressDialog prgDialog;
     TextView example;
@@ -56,7 +56,7 @@ public class pinterest extends BaseActivity {
     ArrayList<String> imagelist = new ArrayList<>();
     ArrayList<String> m3u8list = new ArrayList<>();
     private long mLastClickTime = 0;
-    static boolean mDialog = false;
+    boolean mDialog = false;
     private ImageView back;
 
     @Override
@@ -97,7 +97,8 @@ public class pinterest extends BaseActivity {
 
         textField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (!v.getText().toString().isEmpty()) {
+                if (!v.getText().toString().isEmpty() && SystemClock.elapsedRealtime() - mLastClickTime >= 2000) {
+                    mLastClickTime = SystemClock.elapsedRealtime();
                     url = webtools.builderURL(v.getText().toString());
                     prgDialog.setMessage("Loading...");
                     prgDialog.show();
@@ -116,7 +117,8 @@ public class pinterest extends BaseActivity {
                 // then ignores.
                 showRateDialog();
                 // Taps less than 2000 ms after the last accepted one are ignored, so one press
-                // cannot start several fetches. The paste and show buttons share this timer.
+                // cannot start several fetches. The paste and show buttons and the keyboard action
+                // share this timer.
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {
                     return;
                 }
@@ -189,9 +191,8 @@ public class pinterest extends BaseActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-        // The url field is always rebuilt here from the text field with spaces stripped, so any
-        // value a caller assigned to url just before is replaced.
-        url = (textField.getText().toString()).replaceAll(" ", "");
+        // The url field that the caller set, with spaces stripped.
+        url = url.replaceAll(" ", "");
         // getRegexBack yields an empty string when nothing matches, so a text with no http or
         // https link ends the request here. The loading dialog is closed first so it cannot stay
         // on screen.
@@ -349,7 +350,7 @@ public class pinterest extends BaseActivity {
             imagelist.add(allinone.getRegexBack(html, "\"image\":\"(https:\\/\\/[^\"]+\\.gif)\""));
             desc = allinone.getRegexBack(html, "name=\"og:description\" content=\"([^\"]+)\"");
             // The dialog is only shown directly while the activity is between onStart and onStop.
-            // Otherwise it is deferred to onResume through the static mDialog flag.
+            // Otherwise it is deferred to onResume through the mDialog flag.
             if (active) {
                 // Because counter starts at 5, this increment only runs once counter has been set
                 // to another value.
@@ -373,6 +374,8 @@ public class pinterest extends BaseActivity {
                 URL url = new URL(params[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod(params[1].toUpperCase());
+                urlConnection.setReadTimeout(5500);
+                urlConnection.setConnectTimeout(5500);
                 urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 urlConnection.setUseCaches(false);
                 urlConnection.setInstanceFollowRedirects(true);
@@ -387,11 +390,12 @@ public class pinterest extends BaseActivity {
                         redirect = true;
                 }
                 // HttpURLConnection does not follow redirects between http and https, so one extra
-                // hop for 301, 302 or 303 is followed here by hand. Only that second connection
-                // gets the 5500 ms read and connect timeouts.
+                // hop for 301, 302 or 303 is followed here by hand. Both connections get the
+                // 5500 ms read and connect timeouts.
                 if (redirect) {
                     // get redirect url from "location" header field
                     String newUrl = urlConnection.getHeaderField("Location");
+                    urlConnection.disconnect();
                     // open the new connection again
                     urlConnection = (HttpURLConnection) new URL(newUrl).openConnection();
                     urlConnection.setRequestMethod(params[1].toUpperCase());

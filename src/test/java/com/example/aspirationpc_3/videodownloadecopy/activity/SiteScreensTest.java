@@ -2,6 +2,7 @@ package com.example.aspirationpc_3.videodownloadecopy.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -16,16 +17,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.Semaphore;
 
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.base;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.pastTapGuard;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.serve;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +61,10 @@ public class SiteScreensTest {
     }
 
     static <T extends BaseActivity> T show(Class<T> screen, String link) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
+        return show(Robolectric.buildActivity(screen).setup().get(), link);
+    }
+
+    static <T extends BaseActivity> T show(T activity, String link) {
         ((EditText) activity.findViewById(R.id.webobo)).setText(link);
         activity.findViewById(R.id.btnshow).performClick();
         return activity;
@@ -70,7 +81,8 @@ public class SiteScreensTest {
 
     @Test
     public void dailymotionReadsQualitiesImageAndDescription() throws Exception {
-        Bundle args = dialogArgs(show(dailymotion.class, base(server) + "/dm"));
+        // Typed without its scheme.
+        Bundle args = dialogArgs(show(dailymotion.class, base(server).substring("http://".length()) + "/dm"));
         assertEquals(Arrays.asList("http://v.test/v380.mp4", "http://v.test/v720.mp4"), args.getStringArrayList("videolist"));
         assertEquals(Collections.singletonList("http://img.test/t.jpg?a=1&b=2"), args.getStringArrayList("imagelist"));
         assertEquals("A test video", args.getString("desc"));
@@ -88,6 +100,47 @@ public class SiteScreensTest {
         assertEquals("Please Check Url. if correct!", ShadowToast.getTextOfLatestToast());
         show(dailymotion.class, base(server) + "/none");
         waitForToast("There is No result to show. please try Other Link!");
+    }
+
+    @Test
+    public void aServerThatNeverAnswersEndsInNoResult() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            String link = "http://127.0.0.1:" + silent.getLocalPort() + "/page";
+            show(dailymotion.class, link);
+            waitForToast("There is No result to show. please try Other Link!");
+            show(pinterest.class, link);
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+        }
+    }
+
+    @Test
+    public void aFetchOutlivesRotationAndARecreatedScreenGetsNoStaleResult() throws Exception {
+        Semaphore answer = new Semaphore(0);
+        server.createContext("/slow", exchange -> {
+            answer.acquireUninterruptibly();
+            byte[] body = QUALITIES.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        ActivityController<dailymotion> screen = Robolectric.buildActivity(dailymotion.class).setup();
+        show(screen.get(), base(server) + "/slow");
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = turned.screenHeightDp;
+        turned.screenHeightDp = screen.get().getResources().getConfiguration().screenWidthDp;
+        screen.configurationChange(turned);
+        answer.release();
+        assertEquals(2, dialogArgs(screen.get()).getStringArrayList("videolist").size());
+
+        pastTapGuard();
+        screen = Robolectric.buildActivity(dailymotion.class).setup();
+        dailymotion old = show(screen.get(), base(server) + "/slow");
+        screen.recreate();
+        answer.release();
+        waitFor(() -> old.mDialog || ShadowToast.getTextOfLatestToast() != null);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
