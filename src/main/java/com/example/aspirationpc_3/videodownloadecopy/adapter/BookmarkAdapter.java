@@ -78,6 +78,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
 
         // Directories skip the block below and get no thumbnail, title or size.
         file = new File(dayIndex.getFilePath());
+        // A recycled row may still show the badge of the file it showed before.
+        holder.imagePlayer.setVisibility(View.GONE);
+        holder.imagePlayerGif.setVisibility(View.GONE);
 
         if (!file.isDirectory()) {
             // Type checks run in order and the first match wins. A path matching none of them
@@ -241,12 +244,15 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                                 }
                                 if (del) {
                                     // The entry is removed from the list before notifying, so the
-                                    // item count matches what the notifications describe.
-                                    bookdata.remove(getAdapterPosition());               // Удалить из списка файл для обновления визуального списка
-                                    notifyItemRemoved(getAdapterPosition());
+                                    // item count matches what the notifications describe. The
+                                    // position is read once, as the holder has none after
+                                    // notifyItemRemoved.
+                                    int position = getAdapterPosition();
+                                    bookdata.remove(position);               // Удалить из списка файл для обновления визуального списка
+                                    notifyItemRemoved(position);
                                     // Rebinds the rows after the removed one so their positions
                                     // stay current.
-                                    notifyItemRangeChanged(getAdapterPosition(), bookdata.size());
+                                    notifyItemRangeChanged(position, bookdata.size());
                                 }
                             }
                         }
@@ -317,9 +323,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
 
                                 }
                                 if (del) {
-                                    bookdata.remove(getAdapterPosition());               // Удалить из списка файл для обновления визуального списка
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), bookdata.size());
+                                    int position = getAdapterPosition();
+                                    bookdata.remove(position);               // Удалить из списка файл для обновления визуального списка
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, bookdata.size());
                                 }
                             }
                         }
@@ -328,8 +335,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                 });
                 popupMenu.show();
             }
-            // Returning false reports the long press as not consumed.
-            return false;
+            // The long press is consumed, so lifting the finger does not also open the file.
+            return true;
         }
         /**
          * Recurses into nested groups. Each matching child gets a fresh Typeface loaded from

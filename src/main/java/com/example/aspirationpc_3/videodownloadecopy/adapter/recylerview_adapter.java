@@ -79,8 +79,11 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
         // Shared field, overwritten on every bind and again by delete, so it only holds the file
         // of the last row touched.
         file = new File(mapAdapter.getFilePath());
+        // A recycled row may still show the badge of the file it showed before.
+        holder.imagePlayer.setVisibility(View.GONE);
+        holder.imagePlayerGif.setVisibility(View.GONE);
 
-        // For a directory nothing in the holder is set.
+        // For a directory nothing else in the holder is set.
         if (!file.isDirectory()) {
             // Video is tested first. Other files go through audio, image and PDF in turn; any
             // other type leaves imagevi unchanged.
@@ -248,11 +251,13 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
                                         e.getStackTrace();
                                     }
 
-                                    // Remove first, then notify. The range change rebinds the rows
-                                    // after it so their positions are current.
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    // Remove first, then notify. The position is read once, as the
+                                    // holder has none after notifyItemRemoved. The range change
+                                    // rebinds the rows after it so their positions are current.
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
                                 }
 
                             }
@@ -361,9 +366,10 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
                                         e.getStackTrace();
                                     }
 
-                                    mData.remove(getAdapterPosition());
-                                    notifyItemRemoved(getAdapterPosition());
-                                    notifyItemRangeChanged(getAdapterPosition(), mData.size());
+                                    int position = getAdapterPosition();
+                                    mData.remove(position);
+                                    notifyItemRemoved(position);
+                                    notifyItemRangeChanged(position, mData.size());
                                 }
 
                             }
@@ -377,9 +383,8 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
 
             }
 
-            // Returns false even after showing the menu, so the long press is not reported as
-            // consumed.
-            return false;
+            // The long press is consumed, so lifting the finger does not also open the file.
+            return true;
         }
 
     }

@@ -59,6 +59,9 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHo
         // last bound one.
         File file = mData[position];
         this.file = file;
+        // A recycled row may still show the badge of the file it showed before.
+        holder.imagePlayer.setVisibility(View.GONE);
+        holder.imagePlayerGif.setVisibility(View.GONE);
 
             if (!this.file.isDirectory()) {
 

@@ -327,7 +327,10 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
                 editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
                 editor.apply();
 
-                dir.setText(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
+                // The Bookmarks list has no folder button to show the path on.
+                if (dir != null) {
+                    dir.setText(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
+                }
                 loadMedia();
 
             }

@@ -3,6 +3,7 @@ package com.example.aspirationpc_3.videodownloadecopy.activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.example.aspirationpc_3.videodownloadecopy.R;
 
@@ -51,6 +52,28 @@ public class WhatsappTest {
         Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/WhatsApp/Media/.Statuses/" + saved[0]));
+    }
+
+    @Test
+    public void scrolledRowsShowOnlyTheirOwnPlayBadge() throws Exception {
+        File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+        statuses.mkdirs();
+        for (String name : new String[]{"a.mp4", "b.jpg", "c.jpg", "d.jpg", "e.jpg", "f.jpg", "g.jpg", "h.jpg", "i.mp4", "j.jpg"}) {
+            Files.write(new File(statuses, name).toPath(), name.getBytes());
+        }
+        whatsappapi screen = Robolectric.buildActivity(whatsappapi.class).setup().get();
+        // The screen lists the folder in this same order.
+        File[] files = statuses.listFiles();
+        RecyclerView list = screen.recyclerView;
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, step < 20 ? 150 : -150);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                boolean video = files[list.getChildAdapterPosition(row)].getName().endsWith(".mp4");
+                assertEquals(video ? View.VISIBLE : View.GONE, row.findViewById(R.id.iconplayer).getVisibility());
+            }
+        }
     }
 
     @Test

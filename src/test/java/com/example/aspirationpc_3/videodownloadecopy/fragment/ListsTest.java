@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.clickPopupItem;
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.find;
@@ -38,6 +41,7 @@ import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.forgetSt
 import static com.example.aspirationpc_3.videodownloadecopy.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +70,7 @@ public class ListsTest {
         file(downloads, "new.jpg", 3000);
         file(downloads, "anim.gif", 2000);
         file(downloads, "notes.txt", 4000);
+        new File(downloads, "Album.jpg").mkdirs();
     }
 
     static MainActivity main() {
@@ -86,6 +91,34 @@ public class ListsTest {
         return ((TextView) row(activity, position, R.id.title)).getText().toString();
     }
 
+    static void refresh(Activity activity) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /**
+     * The badge of each row on screen: "p" play, "g" GIF, "-" none.
+     */
+    static String badges(Activity activity) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list(activity).getChildCount(); i++) {
+            boolean play = list(activity).getChildAt(i).findViewById(R.id.iconplayer).getVisibility() == View.VISIBLE;
+            boolean gif = list(activity).getChildAt(i).findViewById(R.id.iconplayergif).getVisibility() == View.VISIBLE;
+            shown.append(i == 0 ? "" : " ").append(play ? "p" : "").append(gif ? "g" : "").append(play || gif ? "" : "-");
+        }
+        return shown.toString();
+    }
+
+    /**
+     * A finger held on the view past the long-press time, then lifted.
+     */
+    static void pressLong(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     static Intent picked(File folder) {
         return new Intent().putExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS), folder.getAbsolutePath());
     }
@@ -99,10 +132,10 @@ public class ListsTest {
         assertEquals("old", title(main, 2));
 
         file(downloads, "newest.mp4", 5000);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipeRefreshLayout);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        refresh(main);
         assertEquals(4, list(main).getAdapter().getItemCount());
         assertEquals("newest", title(main, 0));
+        assertEquals("p - g", badges(main));
 
         SearchView search = find(main.getWindow().getDecorView(), SearchView.class);
         search.setQuery("OL", false);
@@ -155,7 +188,9 @@ public class ListsTest {
         assertFalse(new File(downloads, "old.mp4").exists());
         assertEquals(2, list(main).getAdapter().getItemCount());
 
-        row(main, 0, R.id.card_view).performLongClick();
+        shadowOf(main).clearNextStartedActivities();
+        pressLong(row(main, 0, R.id.card_view));
+        assertNull(shadowOf(main).getNextStartedActivity());
         clickPopupItem("Move");
         new File(downloads, "new.jpg").delete();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(other));
@@ -163,17 +198,26 @@ public class ListsTest {
     }
 
     @Test
-    public void bookmarksMoveFromItsList() throws IOException {
+    public void bookmarksRefreshSearchAndMoveFromItsList() throws IOException {
         file(bookmarks, "saved.mp4", 1000);
+        new File(bookmarks, "Clips.mp3").mkdirs();
         MainActivity main = main();
         main.findViewById(R.id.btnBookmarks).performClick();
-        assertEquals("saved", title(main, 0));
-        row(main, 0, R.id.card_view).performLongClick();
+        assertEquals(1, list(main).getAdapter().getItemCount());
+        file(bookmarks, "top.gif", 2000);
+        refresh(main);
+        assertEquals("g p", badges(main));
+        SearchView search = find(main.getWindow().getDecorView(), SearchView.class);
+        search.setQuery("SAV", false);
+        assertEquals(1, list(main).getAdapter().getItemCount());
+        search.setQuery("", false);
+        pressLong(row(main, 1, R.id.card_view));
+        assertNull(shadowOf(main).getNextStartedActivity());
         clickPopupItem("Move");
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked(other));
         assertEquals("Moved Successful.", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(other, "saved.mp4").exists());
-        assertEquals(0, list(main).getAdapter().getItemCount());
+        assertEquals(1, list(main).getAdapter().getItemCount());
     }
 
     @Test
