@@ -100,10 +100,11 @@ public class ListsTest {
      * The badge of each row on screen: "p" play, "g" GIF, "-" none.
      */
     static String badges(Activity activity) {
+        RecyclerView list = list(activity);
         StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list(activity).getChildCount(); i++) {
-            boolean play = list(activity).getChildAt(i).findViewById(R.id.iconplayer).getVisibility() == View.VISIBLE;
-            boolean gif = list(activity).getChildAt(i).findViewById(R.id.iconplayergif).getVisibility() == View.VISIBLE;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            boolean play = list.getChildAt(i).findViewById(R.id.iconplayer).getVisibility() == View.VISIBLE;
+            boolean gif = list.getChildAt(i).findViewById(R.id.iconplayergif).getVisibility() == View.VISIBLE;
             shown.append(i == 0 ? "" : " ").append(play ? "p" : "").append(gif ? "g" : "").append(play || gif ? "" : "-");
         }
         return shown.toString();
