@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(dialog_rate);
 
-        TextView tv = (TextView) dialog_rate.findViewById(R.id.txtRateTitle);
+        TextView tv = dialog_rate.findViewById(R.id.txtRateTitle);
 
         // set dialog message
         alertDialogBuilder.setCancelable(false).setPositiveButton(getResources().getString(R.string.rta_dialog_title),
@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatActivity {
 
         AlertDialog alertDialog = alertDialogBuilder.create();
 
-        final ViewGroup viewGroup = (ViewGroup) dialog_rate.findViewById(R.id.layout_root);
+        final ViewGroup viewGroup = dialog_rate.findViewById(R.id.layout_root);
         setMyFontNormal(viewGroup);
         // setBoldFont returns the same tf, so the title and buttons get the same face as the body.
         tv.setTypeface(setBoldFont());

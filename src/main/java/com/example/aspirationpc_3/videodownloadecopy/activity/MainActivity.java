@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setMyFontNormal((ViewGroup) findViewById(R.id.layout_root));
+        setMyFontNormal(findViewById(R.id.layout_root));
         int[] buttons = {R.id.btnDownloads, R.id.btnBookmarks, R.id.btnDailymotion, R.id.btnKeek, R.id.btnPinterest, R.id.btnWhatsapp};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);

@@ -83,7 +83,7 @@ public class dailymotion extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.dailymotion);
-        ViewGroup test = (ViewGroup) findViewById(R.id.layout_root);
+        ViewGroup test = findViewById(R.id.layout_root);
         setMyFontNormal(test);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -92,18 +92,18 @@ public class dailymotion extends BaseActivity {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimary)));
         }
 
-        example = (TextView) findViewById(R.id.example);
+        example = findViewById(R.id.example);
         if (Build.VERSION.SDK_INT >= 24) {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> http://www.dailymotion.com/video/XXXX", Html.FROM_HTML_MODE_LEGACY));
         } else {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> http://www.dailymotion.com/video/XXXX"));
         }
 
-        textField = (EditText) findViewById(R.id.webobo);
-        past = (Button) findViewById(R.id.btndl);
-        btnshow = (Button) findViewById(R.id.btnshow);
+        textField = findViewById(R.id.webobo);
+        past = findViewById(R.id.btndl);
+        btnshow = findViewById(R.id.btnshow);
 
-        back = (ImageView) findViewById(R.id.backpressbtn);
+        back = findViewById(R.id.backpressbtn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class dailymotion extends BaseActivity {
         }
 
 
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.adsLayout);
+        LinearLayout adLayout = findViewById(R.id.adsLayout);
         // An existing ads instance shows ads at once. A new one only starts loading, so the layout
         // stays hidden.
         if (ConnectivityReceiver.isConnected()) {

@@ -74,18 +74,18 @@ public class keek extends BaseActivity {
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimary)));
         }
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.layout_root);
+        ViewGroup viewGroup = findViewById(R.id.layout_root);
         setMyFontNormal(viewGroup);
-        example = (TextView) findViewById(R.id.example);
+        example = findViewById(R.id.example);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> https://www.k.to/keek/XXXXX", Html.FROM_HTML_MODE_LEGACY));
         } else {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> https://www.k.to/keek/XXXXX"));
         }
-        textField = (EditText) findViewById(R.id.webobo);
-        past = (Button) findViewById(R.id.btndl);
-        btnshow = (Button) findViewById(R.id.btnshow);
-        back = (ImageView) findViewById(R.id.backpressbtn);
+        textField = findViewById(R.id.webobo);
+        past = findViewById(R.id.btndl);
+        btnshow = findViewById(R.id.btnshow);
+        back = findViewById(R.id.backpressbtn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class keek extends BaseActivity {
             getIntent().removeExtra("sharedurl");
 
         }
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        LinearLayout linearLayout = findViewById(R.id.adsLayout);
         if (ConnectivityReceiver.isConnected()) {
             // An existing shared ad object is shown at once. A new one only starts loading, so the
             // layout stays hidden.

@@ -156,17 +156,17 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
 
             // Walks the whole row layout and sets the bold asset font on every text view before
             // the fields are looked up.
-            setMyFontNormal((ViewGroup) v.findViewById(R.id.rootlayoutdiet));
+            setMyFontNormal(v.findViewById(R.id.rootlayoutdiet));
             //Шрифт
             tf = Typeface.createFromAsset(activity.getAssets(),"TitilliumWeb-Bold.ttf");
 
-            imagevi = (ImageView) v.findViewById(R.id.imageView);
-            imagePlayer = (ImageView) v.findViewById(R.id.iconplayer);
-            imagePlayerGif = (ImageView) v.findViewById(R.id.iconplayergif);
-            title = (TextView) v.findViewById(R.id.title);
-            size = (TextView) v.findViewById(R.id.size);
-            menu = (ImageButton) v.findViewById(R.id.menu);
-            cardView = (LinearLayout) v.findViewById(R.id.card_view);
+            imagevi = v.findViewById(R.id.imageView);
+            imagePlayer = v.findViewById(R.id.iconplayer);
+            imagePlayerGif = v.findViewById(R.id.iconplayergif);
+            title = v.findViewById(R.id.title);
+            size = v.findViewById(R.id.size);
+            menu = v.findViewById(R.id.menu);
+            cardView = v.findViewById(R.id.card_view);
             // The menu button is hidden, so the popup is normally reached by long-pressing the
             // card.
             menu.setVisibility(View.GONE);

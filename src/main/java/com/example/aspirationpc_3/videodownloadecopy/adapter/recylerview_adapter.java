@@ -167,20 +167,20 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
 
             // Every text view under rootlayoutdiet, at any depth, gets the asset font before the
             // fields below are looked up.
-            ViewGroup group = (ViewGroup) view.findViewById(R.id.rootlayoutdiet);
+            ViewGroup group = view.findViewById(R.id.rootlayoutdiet);
             setMyFontNormal(group);
             tf = Typeface.createFromAsset(activity.getAssets(),
                     "TitilliumWeb-Bold.ttf");
 
-            imagevi = (ImageView) view.findViewById(R.id.imageView);
-            imagePlayer = (ImageView) view.findViewById(R.id.iconplayer);
-            imagePlayerGif = (ImageView) view.findViewById(R.id.iconplayergif);
+            imagevi = view.findViewById(R.id.imageView);
+            imagePlayer = view.findViewById(R.id.iconplayer);
+            imagePlayerGif = view.findViewById(R.id.iconplayergif);
 
-            title = (TextView) view.findViewById(R.id.title);
-            size = (TextView) view.findViewById(R.id.size);
-            menu = (ImageButton) view.findViewById(R.id.menu);
+            title = view.findViewById(R.id.title);
+            size = view.findViewById(R.id.size);
+            menu = view.findViewById(R.id.menu);
 
-            cardView = (LinearLayout) view.findViewById(R.id.card_view);
+            cardView = view.findViewById(R.id.card_view);
 
             menu.setOnClickListener(this);
             cardView.setOnClickListener(this);

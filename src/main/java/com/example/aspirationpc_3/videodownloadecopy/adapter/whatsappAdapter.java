@@ -147,12 +147,12 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHo
         private CardView cardView;
         ViewHolder(View itemView) {
             super(itemView);
-            imagevi = (ImageView)itemView.findViewById(R.id.thumbnail);
-            imagePlayer = (ImageView)itemView.findViewById(R.id.iconplayer);
-            imagePlayerGif = (ImageView)itemView.findViewById(R.id.iconplayergif);
-            save = (Button) itemView.findViewById(R.id.save);
-            view = (ImageButton) itemView.findViewById(R.id.view);
-            cardView = (CardView)itemView.findViewById(R.id.card_view);
+            imagevi = itemView.findViewById(R.id.thumbnail);
+            imagePlayer = itemView.findViewById(R.id.iconplayer);
+            imagePlayerGif = itemView.findViewById(R.id.iconplayergif);
+            save = itemView.findViewById(R.id.save);
+            view = itemView.findViewById(R.id.view);
+            cardView = itemView.findViewById(R.id.card_view);
 
             save.setOnClickListener(this);
             view.setOnClickListener(this);

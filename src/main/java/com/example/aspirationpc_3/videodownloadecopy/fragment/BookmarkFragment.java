@@ -105,7 +105,7 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
         view = inflater.inflate(R.layout.fragment_bookmark, container, false);
         bookmarkFolderPath = getResources().getString(R.string.bookmarkfoldername);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // This adapter is swapped out while searching; onQueryTextChange installs its own adapter
@@ -133,7 +133,7 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
 
         //*********************************************************************************  Native Ads
 
-        final LinearLayout llads = (LinearLayout) view.findViewById(R.id.adsLayout1);
+        final LinearLayout llads = view.findViewById(R.id.adsLayout1);
         // Ads load only when online. If no shared AdsClass exists yet, one is created and stored
         // on MainActivity for later fragments. In that branch the ad layout is left GONE.
         if (ConnectivityReceiver.isConnected()) {
@@ -157,7 +157,7 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
 
         //**************************************************************************  SwipeRefresh
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

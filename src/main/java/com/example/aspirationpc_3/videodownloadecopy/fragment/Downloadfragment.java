@@ -103,7 +103,7 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
 
         sharedPref = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
         folderName = getResources().getString(R.string.foldername);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new recylerview_adapter(getActivity(), jData);
@@ -132,7 +132,7 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
 
         //*********************************************************************************  Native Ads
 
-        final LinearLayout llads = (LinearLayout) view.findViewById(R.id.adsLayout1);
+        final LinearLayout llads = view.findViewById(R.id.adsLayout1);
         // Ads load only when online. The first fragment to find no shared AdsClass creates one on
         // MainActivity; that path keeps the ad layout GONE.
         if (ConnectivityReceiver.isConnected()) {
@@ -155,7 +155,7 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
 
         //**************************************************************************  swipeRefresh
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -165,7 +165,7 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
 
         //_________________________________________________________________________ swipeRefresh End
 
-        dir = (Button) view.findViewById(R.id.dir);
+        dir = view.findViewById(R.id.dir);
         dir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

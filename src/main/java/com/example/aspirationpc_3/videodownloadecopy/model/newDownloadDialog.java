@@ -44,7 +44,7 @@ public class newDownloadDialog extends DialogFragment {
         addRows(rows, args.getStringArrayList("imagelist"), "Image", ".jpg");
         addRows(rows, args.getStringArrayList("videolist"), "Video", ".mp4");
         addRows(rows, args.getStringArrayList("m3u8list"), "m3u8", ".m3u8");
-        ListView list = (ListView) view.findViewById(R.id.links);
+        ListView list = view.findViewById(R.id.links);
         list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
