@@ -92,16 +92,16 @@ public class BaseActivity extends AppCompatActivity {
 
         final ViewGroup viewGroup = dialog_rate.findViewById(R.id.layout_root);
         setMyFontNormal(viewGroup);
-        // setBoldFont returns the same tf, so the title and buttons get the same face as the body.
-        tv.setTypeface(setBoldFont());
+        // getBoldFont returns the same tf, so the title and buttons get the same face as the body.
+        tv.setTypeface(getBoldFont());
         // getButton only returns the buttons once show() has built the dialog's views, so the
         // typeface calls have to follow it.
         alertDialog.show();
-        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(setBoldFont());
-        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(setBoldFont());
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTypeface(getBoldFont());
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTypeface(getBoldFont());
     }
 
-    public Typeface setBoldFont() {
+    public Typeface getBoldFont() {
         return tf;
     }
 

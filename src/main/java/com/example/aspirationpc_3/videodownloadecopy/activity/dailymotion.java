@@ -83,8 +83,8 @@ public class dailymotion extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.dailymotion);
-        ViewGroup test = findViewById(R.id.layout_root);
-        setMyFontNormal(test);
+        ViewGroup viewGroup = findViewById(R.id.layout_root);
+        setMyFontNormal(viewGroup);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getResources().getString(R.string.mn_dailymotion));
@@ -93,7 +93,7 @@ public class dailymotion extends BaseActivity {
         }
 
         example = findViewById(R.id.example);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> http://www.dailymotion.com/video/XXXX", Html.FROM_HTML_MODE_LEGACY));
         } else {
             example.setText(Html.fromHtml("<b><font>Example:</font></b> http://www.dailymotion.com/video/XXXX"));
@@ -215,7 +215,7 @@ public class dailymotion extends BaseActivity {
         if (!allinone.getRegexBack(url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
             url = allinone.getRegexBack(url, "(http(s)?:\\/\\/[^\\s\"']+)");
             // Parameters are the URL, the method and the request body, which is unused for GET.
-            new async_0().execute(url, "get", "");
+            new FetchPageTask().execute(url, "get", "");
         } else {
             if (prgDialog != null && prgDialog.isShowing()) {
                 prgDialog.dismiss();
@@ -288,7 +288,7 @@ public class dailymotion extends BaseActivity {
                 try {
                     manager.beginTransaction().commitAllowingStateLoss();
                     mDownloadDialog.show(manager, "fragment_info");
-                } catch (Exception readyE) {
+                } catch (Exception e2) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -364,7 +364,7 @@ public class dailymotion extends BaseActivity {
      * doInBackground returns the raw page text. onPostExecute parses it on the UI thread and
      * writes into the activity's lists.
      */
-    private class async_0 extends AsyncTask<String, String, String> {
+    private class FetchPageTask extends AsyncTask<String, String, String> {
         @Override
         protected void onPostExecute(String page) {
             super.onPostExecute(page);
@@ -423,8 +423,7 @@ public class dailymotion extends BaseActivity {
             StringBuilder stringBuilder = new StringBuilder("");
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = null;
-                urlConnection = (HttpURLConnection) url.openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod(params[1].toUpperCase());
                 urlConnection.setReadTimeout(5500);
                 urlConnection.setConnectTimeout(5500);
@@ -460,13 +459,13 @@ public class dailymotion extends BaseActivity {
                         os.writeBytes(params[2]);
                         os.flush();
                         os.close();
-                        BufferedReader xy = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         String inputLine;
-                        while ((inputLine = xy.readLine()) != null) {
+                        while ((inputLine = reader.readLine()) != null) {
                             stringBuilder.append(inputLine);
                         }
-                        xy.close();
-                    } catch (Exception exx) {
+                        reader.close();
+                    } catch (Exception e) {
                         // On any write or read failure the task returns "", which leads to the
                         // no-result toast.
                         return "";
@@ -481,7 +480,7 @@ public class dailymotion extends BaseActivity {
                             stringBuilder.append(line).append("\n");
                         }
                         reader.close();
-                    } catch (Exception readyE) {
+                    } catch (Exception e) {
                         // Returning "" here gives the same outcome as a failed POST.
                         return "";
                     } finally {

@@ -255,8 +255,7 @@ public class keek extends BaseActivity {
             prgDialog.dismiss();
         if (videolist.size() > 0 || imagelist.size() > 0 || m3u8list.size() > 0) {
             FragmentManager fm = getSupportFragmentManager();
-            // This local name hides the static mDialog flag inside this block.
-            newDownloadDialog mDialog = new newDownloadDialog();
+            newDownloadDialog downloadDialog = new newDownloadDialog();
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("imagelist", imagelist);
             bundle.putStringArrayList("videolist", videolist);
@@ -266,15 +265,15 @@ public class keek extends BaseActivity {
                 desc = desc.substring(0, 200);
             }
             bundle.putString("desc", desc);
-            mDialog.setArguments(bundle);
+            downloadDialog.setArguments(bundle);
             try {
-                mDialog.show(fm, "fragment_info");
+                downloadDialog.show(fm, "fragment_info");
             } catch (Exception e) {
                 // If show throws, a state-loss commit is tried first, then show once more. A toast
                 // is the last resort.
                 try {
                     fm.beginTransaction().commitAllowingStateLoss();
-                    mDialog.show(fm, "fragment_info");
+                    downloadDialog.show(fm, "fragment_info");
                 } catch (Exception e1) {
                     Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }

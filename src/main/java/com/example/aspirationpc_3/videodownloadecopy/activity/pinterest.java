@@ -123,8 +123,7 @@ public class pinterest extends BaseActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                String pastedtext = allinone.pasteText(pinterest.this);
-                textField.setText(webtools.builderURL(pastedtext));
+                textField.setText(webtools.builderURL(allinone.pasteText(pinterest.this)));
                 url = textField.getText().toString();
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();
@@ -210,8 +209,7 @@ public class pinterest extends BaseActivity {
     }
 
     public void connect(String url, String method) {
-        async async = new async();
-        async.execute(url, method);
+        new FetchPageTask().execute(url, method);
     }
 
     void mDialogAdvance() {
@@ -221,34 +219,33 @@ public class pinterest extends BaseActivity {
         m3u8list.removeAll(Arrays.asList(null, ""));
 
 
-        ArrayList<String> renewList2 = new ArrayList<>();
+        ArrayList<String> imageLinks = new ArrayList<>();
         if (imagelist.size() > 0) {
             for (int i = 0; i < imagelist.size(); i++) {
                 // Only entries starting with "http", in any case, are kept. Image links also pass
                 // through xmlCharacterConverter, while video and m3u8 links are kept as they are.
                 if (imagelist.get(i).toLowerCase().startsWith("http")) {
-                    String sssss = allinone.xmlCharacterConverter(imagelist.get(i));
-                    renewList2.add(sssss);
+                    imageLinks.add(allinone.xmlCharacterConverter(imagelist.get(i)));
                 }
             }
         }
-        imagelist = renewList2;
+        imagelist = imageLinks;
 
-        ArrayList<String> renewList = new ArrayList<>();
+        ArrayList<String> videoLinks = new ArrayList<>();
         for (int i = 0; i < videolist.size(); i++) {
             if (videolist.get(i).toLowerCase().startsWith("http")) {
-                renewList.add(videolist.get(i));
+                videoLinks.add(videolist.get(i));
             }
         }
-        videolist = renewList;
+        videolist = videoLinks;
 
-        ArrayList<String> renewList3 = new ArrayList<>();
+        ArrayList<String> m3u8Links = new ArrayList<>();
         for (int i = 0; i < m3u8list.size(); i++) {
             if (m3u8list.get(i).toLowerCase().startsWith("http")) {
-                renewList3.add(m3u8list.get(i));
+                m3u8Links.add(m3u8list.get(i));
             }
         }
-        m3u8list = renewList3;
+        m3u8list = m3u8Links;
         // The loading dialog is dismissed before either the result dialog or the no-result toast
         // appears.
         if (prgDialog != null && prgDialog.isShowing()) {
@@ -329,7 +326,7 @@ public class pinterest extends BaseActivity {
         super.onPause();
     }
 
-    private class async extends AsyncTask<String, String, String> {
+    private class FetchPageTask extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -417,9 +414,9 @@ public class pinterest extends BaseActivity {
                         wr.flush();
                         wr.close();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                        String linez;
-                        while ((linez = reader.readLine()) != null) {
-                            result.append(linez);
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            result.append(line);
                         }
                         reader.close();
                     } catch (Exception e) {
@@ -430,9 +427,9 @@ public class pinterest extends BaseActivity {
                 } else {
                     try {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                        String linez;
-                        while ((linez = reader.readLine()) != null) {
-                            result.append(linez).append("\n");
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            result.append(line).append("\n");
                         }
                         reader.close();
                     } catch (Exception e) {
