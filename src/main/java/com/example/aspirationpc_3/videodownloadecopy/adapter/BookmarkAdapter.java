@@ -49,17 +49,17 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
     private Activity activity;
     private File file;
     private Typeface tf;
-    Long size = Long.getLong("122");
+    long size;
     int rmCharacter = 20;
 
-    private int[] maid = {R.id.menu, R.id.card_view};
+    private int[] viewIds = {R.id.menu, R.id.card_view};
 
     /**
      * The list is kept by reference, not copied, so deletions made here also change the caller's
      * list.
      */
-    public BookmarkAdapter(Activity activity, ArrayList<bk_recyclearview_map_adapter> Bdata) {
-        this.bookdata = Bdata;
+    public BookmarkAdapter(Activity activity, ArrayList<bk_recyclearview_map_adapter> bookdata) {
+        this.bookdata = bookdata;
         this.activity = activity;
     }
 
@@ -67,17 +67,16 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
     public BookmarkAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_videos_view, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        bk_recyclearview_map_adapter dayIndex = bookdata.get(position);
+        bk_recyclearview_map_adapter bookmark = bookdata.get(position);
 
         // Directories skip the block below and get no thumbnail, title or size.
-        file = new File(dayIndex.getFilePath());
+        file = new File(bookmark.getFilePath());
         // A recycled row may still show the badge of the file it showed before.
         holder.imagePlayer.setVisibility(View.GONE);
         holder.imagePlayerGif.setVisibility(View.GONE);
@@ -85,7 +84,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         if (!file.isDirectory()) {
             // Type checks run in order and the first match wins. A path matching none of them
             // keeps whatever image the row had.
-            if (allinone.isVideo(dayIndex.getFilePath())){
+            if (allinone.isVideo(bookmark.getFilePath())){
                 holder.imagePlayer.setVisibility(View.VISIBLE);
                 try {
                     Glide.with(activity)
@@ -98,22 +97,22 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                     e.getStackTrace();
                 }
             }
-            else if (allinone.isAudio(dayIndex.getFilePath()))
+            else if (allinone.isAudio(bookmark.getFilePath()))
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.music));
-            else if (allinone.isImage(dayIndex.getFilePath())) {
+            else if (allinone.isImage(bookmark.getFilePath())) {
                 // The extension is lowercased first, so ".GIF" files also get the GIF badge.
-                if (dayIndex.getFilePath().toLowerCase().endsWith(".gif")) {
+                if (bookmark.getFilePath().toLowerCase().endsWith(".gif")) {
                     holder.imagePlayerGif.setVisibility(View.VISIBLE);
                 }
                 Picasso.with(activity)
                         .load(file)
                         .into(holder.imagevi);
             }
-            else if (allinone.isPDF(dayIndex.getFilePath()))
+            else if (allinone.isPDF(bookmark.getFilePath()))
                 holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.pdf));
 
             // Обрезать длинное название или убрать расширение
-            holder.title.setText(dayIndex.getTitle().length() > rmCharacter ? dayIndex.getTitle().substring(0, rmCharacter) : dayIndex.getTitle().lastIndexOf(".") < 0 ? dayIndex.getTitle() : dayIndex.getTitle().substring(0, dayIndex.getTitle().lastIndexOf(".")));
+            holder.title.setText(bookmark.getTitle().length() > rmCharacter ? bookmark.getTitle().substring(0, rmCharacter) : bookmark.getTitle().lastIndexOf(".") < 0 ? bookmark.getTitle() : bookmark.getTitle().substring(0, bookmark.getTitle().lastIndexOf(".")));
 
             //Информация: размер файла
             try {
@@ -178,8 +177,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         @Override
         public void onClick(View v) {
             final bk_recyclearview_map_adapter info = bookdata.get(getAdapterPosition());
-            // maid[0] is the menu button id and maid[1] is the card id.
-            if (maid[0] == v.getId()) {
+            // viewIds[0] is the menu button id and viewIds[1] is the card id.
+            if (viewIds[0] == v.getId()) {
                 PopupMenu popupMenu = new PopupMenu(activity, menu);
                 popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -260,7 +259,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
                     }
                 });
                 popupMenu.show();
-            } else if (maid[1] == v.getId()) {
+            } else if (viewIds[1] == v.getId()) {
                 if (info.getFilePath().endsWith(".gif")) {
                     Intent intent = new Intent(activity, gifanimate.class);
                     intent.putExtra("gif", info.getFilePath());
@@ -274,7 +273,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         public boolean onLongClick(View v) {
             final bk_recyclearview_map_adapter info = bookdata.get(getAdapterPosition());
 
-            if (maid[1] == v.getId()) {
+            if (viewIds[1] == v.getId()) {
                 PopupMenu popupMenu = new PopupMenu(activity, cardView);
                 popupMenu.getMenuInflater().inflate(R.menu.popup_menu, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

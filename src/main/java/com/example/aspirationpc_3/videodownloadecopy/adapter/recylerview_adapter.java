@@ -48,7 +48,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
     private ArrayList<recylerview_map_adapter> mData;
     private Activity activity;
     private Typeface tf;
-    Long size = Long.getLong("122");
+    long size;
     private File file;
     /**
      * Titles longer than this many characters are cut to this length.
@@ -58,7 +58,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
      * onClick and onLongClick read these by index: 0 must stay the menu button and 1 the card, or
      * the branches swap.
      */
-    private int[] maid = new int[]{R.id.menu, R.id.card_view};
+    private int[] viewIds = new int[]{R.id.menu, R.id.card_view};
 
     public recylerview_adapter(Activity activity, ArrayList<recylerview_map_adapter> mData) {
         this.mData = mData;
@@ -68,8 +68,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
     @Override
     public recylerview_adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_videos_view, parent, false);
-        recylerview_adapter.ViewHolder vh = new recylerview_adapter.ViewHolder(view);
-        return vh;
+        return new recylerview_adapter.ViewHolder(view);
     }
 
 
@@ -193,7 +192,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
             // this one.
             final recylerview_map_adapter mapFolder = mData.get(getAdapterPosition());
 
-            if (maid[0] == view.getId()) {
+            if (viewIds[0] == view.getId()) {
 
                 PopupMenu popup = new PopupMenu(activity, menu);
                 MenuInflater inflater = popup.getMenuInflater();
@@ -270,7 +269,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
 
                 popup.show();
 
-            } else if (maid[1] == view.getId()) {
+            } else if (viewIds[1] == view.getId()) {
 
                 // This check is case-sensitive, unlike the lowercased one in onBindViewHolder, so
                 // "X.GIF" goes to mPlayer.
@@ -317,7 +316,7 @@ public class recylerview_adapter extends RecyclerView.Adapter<recylerview_adapte
 
             // Only the card reacts to a long press. It gets the same menu as the button, anchored
             // on the card.
-            if (maid[1] == view.getId()) {
+            if (viewIds[1] == view.getId()) {
 
                 PopupMenu popup = new PopupMenu(activity, cardView);
                 MenuInflater inflater = popup.getMenuInflater();

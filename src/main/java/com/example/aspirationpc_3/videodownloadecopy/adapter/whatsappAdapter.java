@@ -34,22 +34,20 @@ import java.io.IOException;
 public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHolder> {
     private File[] mData;
     private Activity activity;
-    Long size = Long.getLong("122");
     private File file;
 
 
     // data is passed into the constructor
-    public whatsappAdapter(Activity context, File [] mData) {
+    public whatsappAdapter(Activity activity, File [] mData) {
         this.mData = mData;
-        this.activity = context;
+        this.activity = activity;
     }
 
     // inflates the row layout from xml when needed
     @Override
     public whatsappAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.whatsapp_recylcer_children, parent, false);
-        whatsappAdapter.ViewHolder vh = new whatsappAdapter.ViewHolder(view);
-        return vh;
+        return new whatsappAdapter.ViewHolder(view);
     }
 
     // binds the media thumbnail in each row
@@ -63,7 +61,7 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHo
         holder.imagePlayer.setVisibility(View.GONE);
         holder.imagePlayerGif.setVisibility(View.GONE);
 
-            if (!this.file.isDirectory()) {
+            if (!file.isDirectory()) {
 
                 // Directories get nothing. Video is tested first; a file of any unmatched type
                 // keeps whatever thumbnail imagevi already had.
@@ -72,7 +70,7 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHo
                     holder.imagePlayer.setVisibility(View.VISIBLE);
 
                     try {
-                        Glide.with(activity).load(this.file).placeholder(R.drawable.thunbails).into(holder.imagevi);
+                        Glide.with(activity).load(file).placeholder(R.drawable.thunbails).into(holder.imagevi);
 
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -85,7 +83,7 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHo
                         holder.imagePlayerGif.setVisibility(View.VISIBLE);
                     }
 
-                    Picasso.with(activity).load(this.file).into(holder.imagevi);
+                    Picasso.with(activity).load(file).into(holder.imagevi);
 
                 } else if (allinone.isPDF(file.getAbsolutePath())) {
                     holder.imagevi.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.pdf));
@@ -165,7 +163,6 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHo
             // Read at click time so it matches the current array index.
             final File file = mData[getAdapterPosition()];
             if (R.id.save == view.getId()) {
-                File files = new File(file.getAbsolutePath());
                 File finalpath = new File(mBaseFolderPath());
                 // Non-cancelable, and shown and dismissed within this same call on the calling
                 // thread.
@@ -176,7 +173,7 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHo
                 try {
                     // On success the gallery is updated and loadMedia reloads the list. That cast
                     // requires activity to be a whatsappapi.
-                    allinone.moveFile(files, finalpath,false);
+                    allinone.moveFile(file, finalpath,false);
                     Toast.makeText(activity, "Saved Successful.", Toast.LENGTH_SHORT).show();
                     allinone.addTogallery(finalpath,activity);
                     ((whatsappapi) activity).loadMedia();

@@ -231,7 +231,7 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
      * If the folder cannot be listed, listFiles returns null and nothing is added, so the list
      * stays empty after loadMedia.
      */
-    void loadFiles(final ArrayList<bk_recyclearview_map_adapter> loadPlace, RecyclerView context) {
+    void loadFiles(final ArrayList<bk_recyclearview_map_adapter> loadPlace, RecyclerView recyclerView) {
         // This call also creates the folder when it is missing.
         File par = new File(bookmarkFolderPath());
         File[] allFilesList = par.listFiles();
@@ -257,10 +257,7 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
                 @Override
                 public int compare(bk_recyclearview_map_adapter lhs, bk_recyclearview_map_adapter rhs) {
 
-                    int result;
-                    result = rhs.getLastModifed().compareTo(lhs.getLastModifed());
-
-                    return result;
+                    return rhs.getLastModifed().compareTo(lhs.getLastModifed());
                 }
             });
 
@@ -294,16 +291,16 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
 
                     File source = new File(filepath);
                     // The destination directory path chosen in the directory picker.
-                    File fomDir = new File(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
+                    File targetDir = new File(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
 
                     try {
                         // The gallery is updated only if moveFile returns without an IOException.
-                        allinone.moveFile(source, fomDir, true);
+                        allinone.moveFile(source, targetDir, true);
                         loadMedia();
                         Toast.makeText(getActivity(), "Moved Successful.", Toast.LENGTH_SHORT).show();
                         // Removes the old path from the gallery and registers the new location.
                         allinone.removeFromGallery(source, getActivity());
-                        allinone.addTogallery(fomDir, getActivity());
+                        allinone.addTogallery(targetDir, getActivity());
                     } catch (IOException e) {
                         Toast.makeText(getActivity(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
                     }
@@ -318,10 +315,9 @@ public class BookmarkFragment extends Fragment implements dialog_rename.OnComple
                 Toast.makeText(getActivity(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
             }
 
-        } else if (requestCode == 8729) {
+        } else if (requestCode == REQUEST_DIRECTORY) {
 
-            // 8729 is the same value as REQUEST_DIRECTORY. The chosen directory is saved under
-            // pref_dir, and apply() writes it asynchronously.
+            // The chosen directory is saved under pref_dir, and apply() writes it asynchronously.
             if (data != null) {
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
                 editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));

@@ -233,7 +233,7 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
     /**
      * A null listFiles result, such as an unreadable folder, adds nothing and skips the sort.
      */
-    void loadFiles(final ArrayList<recylerview_map_adapter> loadPlace, RecyclerView context) {
+    void loadFiles(final ArrayList<recylerview_map_adapter> loadPlace, RecyclerView recyclerView) {
         // mBaseFolderPath() creates the folder if it does not exist.
         File par = new File(mBaseFolderPath());
 
@@ -260,10 +260,7 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
                 @Override
                 public int compare(recylerview_map_adapter lhs, recylerview_map_adapter rhs) {
 
-                    int result;
-                    result = rhs.getLastModifed().compareTo(lhs.getLastModifed());
-
-                    return result;
+                    return rhs.getLastModifed().compareTo(lhs.getLastModifed());
                 }
             });
 
@@ -295,16 +292,16 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
                 if (data != null) {
 
                     File source = new File(filepath);
-                    File fomDir = new File(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
+                    File targetDir = new File(data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
 
                     try {
                         // Gallery updates happen only after moveFile returns without throwing.
-                        allinone.moveFile(source, fomDir, true);
+                        allinone.moveFile(source, targetDir, true);
                         loadMedia();
                         Toast.makeText(getActivity(), "Moved Successful.", Toast.LENGTH_SHORT).show();
                         // The old path leaves the gallery and the new location is registered.
                         allinone.removeFromGallery(source, getActivity());
-                        allinone.addTogallery(fomDir, getActivity());
+                        allinone.addTogallery(targetDir, getActivity());
                     } catch (IOException e) {
                         Toast.makeText(getActivity(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
                     }
@@ -319,10 +316,9 @@ public class Downloadfragment extends Fragment implements dialog_rename.OnComple
                 Toast.makeText(getActivity(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
             }
 
-        } else if (requestCode == 8729) {
+        } else if (requestCode == REQUEST_DIRECTORY) {
 
-            // 8729 matches REQUEST_DIRECTORY as set by dirPicker. The picked path is saved under
-            // pref_dir asynchronously via apply().
+            // The picked path is saved under pref_dir asynchronously via apply().
             if (data != null) {
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
                 editor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra(String.valueOf(directoryPickerConfig.GET_DIRECTORY_FROM_RESULTS)));
