@@ -34,7 +34,6 @@ import java.io.IOException;
 public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHolder> {
     private File[] mData;
     private Activity activity;
-    private File file;
 
 
     // data is passed into the constructor
@@ -53,10 +52,7 @@ public class whatsappAdapter extends RecyclerView.Adapter<whatsappAdapter.ViewHo
     // binds the media thumbnail in each row
     @Override
     public void onBindViewHolder(whatsappAdapter.ViewHolder holder, int position) {
-        // The local variable and the field both point at this row's file. The field keeps only the
-        // last bound one.
         File file = mData[position];
-        this.file = file;
         // A recycled row may still show the badge of the file it showed before.
         holder.imagePlayer.setVisibility(View.GONE);
         holder.imagePlayerGif.setVisibility(View.GONE);
